@@ -147,7 +147,7 @@ public class TransaccionCompra extends ObjetoModeloSucesorValidable<Iva> impleme
     }
 
     public void agregarReembolsos(final Reembolso reembolso) {
-        reembolso.setPropietario(reembolso);
+        reembolso.setPropietario(this);
         this.reembolsos.add(reembolso);
         this.firePropertyChange(CC_REEMBOLSOS, null, this.reembolsos);
     }

@@ -1,0 +1,9 @@
+package ec.gob.sri.dimm.ats.modelo.obj.asistente.valores;
+
+/**
+ * Tipo de la declaración del anexo.
+ */
+public enum TipoDeclaracion {
+    ORIGINAL,
+    SUSTITUTIVA
+}
