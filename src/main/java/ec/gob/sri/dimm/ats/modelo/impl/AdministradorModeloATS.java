@@ -188,7 +188,9 @@ public class AdministradorModeloATS extends AdministradorModelo<Iva> {
                         fideicomiso = fideicomisoTmp;
                         ContenedorObjetosImportacion.sujetos.put(generarClaveFideicomiso(fideicomiso), fideicomiso);
                     } else {
-                        recuperarBeneficiarios(elem, fideicomiso);
+                        // The candidate holds only the beneficiary of its own detallefValor.
+                        fideicomiso.agregarBeneficioRetencion(fideicomisoTmp.getBeneficiosRetencion().get(0));
+                        fideicomiso.setFideicomisoRepetido(true);
                     }
                 }
             }

@@ -112,8 +112,7 @@ public class Iva extends ObjetoModelo implements RaizModelo, InformacionValidabl
      */
     private final List<Establecimiento> establecimientos = new ArrayList<Establecimiento>();
     /**
-     * Stays true from the constructor until inicializar sees a year before 2013; nothing in this
-     * class sets it back to true.
+     * True from the constructor; inicializar sets it from the year of the period.
      */
     private boolean anexo2013;
 
@@ -141,10 +140,7 @@ public class Iva extends ObjetoModelo implements RaizModelo, InformacionValidabl
         fechaPeriodoDeclarado.set(Calendar.MONTH, mes - 1);
         fechaPeriodoDeclarado.set(Calendar.DAY_OF_MONTH, 1);
 
-        // Can only clear the flag, never set it.
-        if (anio < 2013) {
-            anexo2013 = false;
-        }//if
+        anexo2013 = anio >= 2013;
 
         // The rate is looked up per year and month and scaled by Constantes.CIEN, so porcentajeIva
         // is not the raw catalog figure.
@@ -715,8 +711,7 @@ public class Iva extends ObjetoModelo implements RaizModelo, InformacionValidabl
 
                 // Beneficios that share beneficiary type, beneficiary id and RUC are grouped, even
                 // across different Fideicomiso objects. None of the three parts may contain a
-                // comma or be empty at the end, because the key is split again below. A null part
-                // becomes the text "null".
+                // comma, because the key is split again below. A null part becomes the text "null".
                 String key = tipoBeneficiario + "," + idBeneficiario + "," + rucFideicomiso;
 
                 Element detfValor = documento.createElement("detallefValor");
@@ -762,9 +757,9 @@ public class Iva extends ObjetoModelo implements RaizModelo, InformacionValidabl
 
         for (Map.Entry<String, LinkedList<Element>> entry : fid.entrySet()) {
 
-            // split drops trailing empty strings, so a key such as "x,," yields one element and
-            // key[1] fails. A comma inside a part shifts the fields.
-            String[] key = entry.getKey().split(",");
+            // The limit -1 keeps trailing empty parts, such as an empty RUC. A comma inside a part
+            // shifts the fields.
+            String[] key = entry.getKey().split(",", -1);
 
             Element detFid = documento.createElement("detalleFideicomisos");
 

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 class AdministradorModeloATSTest {
 
@@ -102,6 +103,28 @@ class AdministradorModeloATSTest {
 
         assertMismasHojas(entrada, exportado);
         assertMismasHojas(exportado, administrador.exportar(importar(exportado)));
+    }
+
+    @Test
+    void cadaDetalleDeFideicomisoDaUnSoloBeneficiario() throws Exception {
+        Document documento = ejemplo();
+        Node valor = documento.getElementsByTagName("detallefValor").item(0);
+        valor.getParentNode().appendChild(valor.cloneNode(true));
+        Node detalle = documento.getElementsByTagName("detalleFideicomisos").item(0);
+        detalle.getParentNode().appendChild(detalle.cloneNode(true));
+
+        Iva iva = importar(documento);
+        assertEquals(1, iva.getFideicomisos().size());
+        assertEquals(4, iva.getFideicomisos().get(0).getBeneficiosRetencion().size());
+    }
+
+    @Test
+    void unFideicomisoSinRucSeExporta() throws Exception {
+        Iva iva = importar(ejemplo());
+        iva.getFideicomisos().get(0).setRucFideicomiso("");
+
+        Document exportado = administrador.exportar(iva);
+        assertEquals("", exportado.getElementsByTagName("rucFideicomiso").item(0).getTextContent());
     }
 
     @Test
