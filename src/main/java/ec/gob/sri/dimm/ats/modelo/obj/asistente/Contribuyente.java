@@ -25,8 +25,8 @@ public class Contribuyente extends ObjetoModelo implements InformacionValidable 
             ResultadoValidacion resultado = new ResultadoValidacion();
             // Pattern.matches needs the whole value to match: uppercase letters, digits and
             // whitespace, 2 to 500 characters. "ACME SA" passes; "Acme S.A." fails on case and
-            // dots.
-            if (!Pattern.matches("[A-Z0-9\\s]{2,500}", razonSocial)) {
+            // dots. A name that was never set fails too.
+            if (razonSocial == null || !Pattern.matches("[A-Z0-9\\s]{2,500}", razonSocial)) {
                 return resultado.fallarValidacion("La razón social no debe contener caracteres especiales con una longitud de entre 5 y 500 caracteres");
             }
             return resultado.pasarValidacion();

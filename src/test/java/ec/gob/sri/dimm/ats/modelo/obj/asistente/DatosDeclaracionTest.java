@@ -25,6 +25,7 @@ class DatosDeclaracionTest {
     @Test
     void laRazonSocialSoloLlevaMayusculasNumerosYEspacios() {
         Contribuyente contribuyente = new Contribuyente();
+        assertTrue(contribuyente.validar().esEstadoFallido());
         contribuyente.setRazonSocial("COMERCIAL ANDINA SA");
         assertTrue(contribuyente.validar().esEstadoExitoso());
 
