@@ -76,10 +76,8 @@ public class DetalleAirCompras extends DetalleAir implements Exportable
             if (validarFechaPagoDividendo(resultado).esEstadoFallido()) {
                 return resultado;
             }
-            // This test is on "not successful" rather than "failed", so the warning raised by
-            // validarImpuestoRentaSociedad also stops the checks here. In that case the year is
-            // never validated.
-            if (!validarImpuestoRentaSociedad(resultado).esEstadoExitoso()) {
+            // validarImpuestoRentaSociedad only raises a warning, so the year is still checked.
+            if (validarImpuestoRentaSociedad(resultado).esEstadoFallido()) {
                 return resultado;
             }
             if (validarAnioUtilidadesDiv(resultado).esEstadoFallido()) {
@@ -297,10 +295,10 @@ public class DetalleAirCompras extends DetalleAir implements Exportable
         det.setTextContent(this.getValorRetenido());
         em.appendChild(det);
 
-        // Only concepts 345 and 346 export the dividend fields, even though validation also covers
-        // 504. A 504 detail is validated on these fields but exported without them.
+        // The dividend concepts 345, 346 and 504 export the dividend fields they are validated on.
         if (DIV_PERSONA_NATURAL.equals(getConceptoRetencion())
-                || DIV_PARAISO_FISCAL.equals(getConceptoRetencion())) {
+                || DIV_PARAISO_FISCAL.equals(getConceptoRetencion())
+                || DIVIDENDOS.equals(getConceptoRetencion())) {
             det = documento.createElement("fechaPagoDiv");
             det.setTextContent(Util.dateToStringWithFormat(this.getFechaPagoDividendo(), Constantes.FORMATO_FECHA
                     .toPattern()));

@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 class TransaccionCompraTest {
 
@@ -97,6 +98,8 @@ class TransaccionCompraTest {
         assertTrue(mensajes(dividendo.validar()).contains("debe ser menor o igual al año del período declarado"));
 
         dividendo.setImpuestoRentaSociedad("600.00");
+        assertTrue(mensajes(dividendo.validar()).contains("debe ser menor o igual al año del período declarado"));
+        dividendo.setAnioUtilidadesDiv("2024");
         ResultadoValidacion advertencia = dividendo.validar();
         assertFalse(advertencia.esEstadoFallido());
         assertFalse(advertencia.esEstadoExitoso());
@@ -106,6 +109,15 @@ class TransaccionCompraTest {
 
         dividendo.getContextoValidacion().agregar(InfoPantallas.AIR_ACTUAL.toString(), "312");
         assertEquals("El concepto de rentención ya se encuentra registrado", mensajes(dividendo.validar()));
+    }
+
+    @Test
+    void elConcepto504ExportaLosDatosDelDividendo() throws Exception {
+        DetalleAirCompras dividendo = iva.getTransaccionCompra().get(2).getDetallesAirCompras().get(0);
+        dividendo.setConceptoRetencion("504");
+
+        Element exportado = dividendo.exportar(ejemplo(), null);
+        assertEquals("2023", exportado.getElementsByTagName("anioUtDiv").item(0).getTextContent());
     }
 
     @Test
