@@ -92,8 +92,8 @@ public class Consumo extends ObjetoModeloSucesorValidableAnotado<Recap> implemen
     private String retencionIvaCien = "0.00";
 
     /**
-     * These cached values are filled by validacionAnotadaExitosa. Until then they hold 0.00 from
-     * the initializers or the constructor.
+     * These cached values are filled by validacionAnotadaExitosa, and the total also by the two
+     * consumption setters. Until then they hold 0.00 from the initializers or the constructor.
      */
     private BigDecimal totalConsumoCalculado;
     private BigDecimal montoIvaCalculado;
@@ -166,8 +166,7 @@ public class Consumo extends ObjetoModeloSucesorValidableAnotado<Recap> implemen
     public Consumo crearCopiaEdicion() {
         Consumo copia = new Consumo();
         // crearCopiaEdicion sets consumoCero and consumoGravado first and totalConsumo afterwards.
-        // If totalConsumo came earlier, the copy's zero-valued cached total would overwrite it
-        // with "0.00".
+        // If totalConsumo came earlier, the sum of the two consumption fields would overwrite it.
         copia.setConsumoCero(consumoCero);
         copia.setConsumoGravado(consumoGravado);
         copia.setTotalConsumo(totalConsumo);
@@ -184,7 +183,7 @@ public class Consumo extends ObjetoModeloSucesorValidableAnotado<Recap> implemen
     @Override
     public void actualizarInformacion(Consumo copiaEdicion) {
         // The order matters here for the same reason. totalConsumo must be set after both
-        // consumption fields, or the stale cached total replaces the edited one.
+        // consumption fields, or their sum replaces the edited one.
         setConsumoCero(copiaEdicion.getConsumoCero());
         setConsumoGravado(copiaEdicion.getConsumoGravado());
         setTotalConsumo(copiaEdicion.getTotalConsumo());
@@ -436,9 +435,9 @@ public class Consumo extends ObjetoModeloSucesorValidableAnotado<Recap> implemen
         String oldValue = this.consumoCero;
         this.consumoCero = consumoCero;
         firePropertyChange(C_CONSUMO_CERO, oldValue, this.consumoCero);
-        // Passes the total cached by the last successful validation, not consumoCero plus
-        // consumoGravado, so it lags one validation behind the new value. In the constructor it is
-        // 0.00, and the setter overwrites whatever totalConsumo held before.
+        // Recomputes consumoCero plus consumoGravado and overwrites whatever totalConsumo held
+        // before.
+        sumarConsumos();
         setTotalConsumo(String.valueOf(totalConsumoCalculado));
     }
 
@@ -446,9 +445,9 @@ public class Consumo extends ObjetoModeloSucesorValidableAnotado<Recap> implemen
         String oldValue = this.consumoGravado;
         this.consumoGravado = consumoGravado;
         firePropertyChange(C_CONSUMO_GRAVADO, oldValue, this.consumoGravado);
-        // As with setConsumoCero, this copies the stale cached total. A caller that sets
-        // consumoGravado and then totalConsumo keeps its own total, but the reverse order loses
-        // it.
+        // As with setConsumoCero. A caller that sets consumoGravado and then totalConsumo keeps
+        // its own total, but the reverse order loses it.
+        sumarConsumos();
         setTotalConsumo(String.valueOf(totalConsumoCalculado));
     }
 

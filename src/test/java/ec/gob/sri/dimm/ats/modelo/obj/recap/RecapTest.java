@@ -55,7 +55,7 @@ class RecapTest {
         Consumo consumo = recap.getConsumo();
         consumo.setConsumoCero("100.00");
         consumo.setConsumoGravado("200.00");
-        consumo.setTotalConsumo("300.00");
+        assertEquals("300.00", consumo.getTotalConsumo());
         consumo.setMontoIva("30.00");
         consumo.setComision("5.00");
         consumo.setNumVouchers("10");
