@@ -211,9 +211,8 @@ public class BeneficioRetencion extends ObjetoModeloSucesorValidableAnotado<Fide
 		String oldValue = this.montoBeneficioIndividual;
 		this.montoBeneficioIndividual = montoBeneficioIndividual;
 		firePropertyChange(C_MONTO_BENEFICIO_INDIVIDUAL, oldValue, this.montoBeneficioIndividual);
-		// The value pushed here is the one computed at the last successful annotated validation,
-		// not from the amount just set; a new amount is reflected only after validation runs and
-		// this setter is called again.
+		// The withheld amount follows the amount just set and the current percentage.
+		calcularMontoRetencionRenta();
 		setMontoRentencionRenta(String.valueOf(montoRentencionRentaCalculado));
 	}
 
@@ -221,6 +220,8 @@ public class BeneficioRetencion extends ObjetoModeloSucesorValidableAnotado<Fide
 		String oldValue = this.porcentajeRetencion;
 		this.porcentajeRetencion = porcentajeRetencion;
 		firePropertyChange(C_PORCENTAJE_RETENCION, oldValue, this.porcentajeRetencion);
+		calcularMontoRetencionRenta();
+		setMontoRentencionRenta(String.valueOf(montoRentencionRentaCalculado));
 	}
 
 	public void setMontoRentencionRenta(String montoRentencionRenta) {

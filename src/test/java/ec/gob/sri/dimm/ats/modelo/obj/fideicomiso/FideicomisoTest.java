@@ -44,6 +44,9 @@ class FideicomisoTest {
     @Test
     void seValidanElBeneficiarioElMontoYElPagoAlExterior() {
         BeneficioRetencion beneficio = beneficio("0900000018", "100.00");
+        assertEquals("22.00", beneficio.getMontoRentencionRenta());
+        beneficio.setMontoBeneficioIndividual("50.00");
+        assertEquals("11.00", beneficio.getMontoRentencionRenta());
         beneficio.setPropietario(fideicomiso);
         assertEquals("El número de cédula no es válido", mensajes(beneficio.validar()));
         beneficio.getBeneficiario().setIdentificacion("0900000019");
