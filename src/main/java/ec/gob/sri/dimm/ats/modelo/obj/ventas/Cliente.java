@@ -231,4 +231,9 @@ public class Cliente extends ObjetoModeloSucesor<Iva> {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return cliente == null ? 0 : cliente.hashCode();
+    }
+
 }
