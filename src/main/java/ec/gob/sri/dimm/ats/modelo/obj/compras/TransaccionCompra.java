@@ -297,10 +297,9 @@ public class TransaccionCompra extends ObjetoModeloSucesorValidable<Iva> impleme
         detComp.appendChild(emDetCom);
 
         // tipoProv and parteRel are written only for identification type "P", and only when the
-        // owning Iva reports a 2013-or-later annex. The owner is cast to Iva, so any other owner
-        // type throws ClassCastException here.
+        // owning Iva reports a 2013-or-later annex.
         if ("P".equals(this.getProveedor().getTipoIdentificacion())
-                && ((Iva) this.getPropietario()).esAnexoDesdeVersion2013()) {
+                && this.getPropietario().esAnexoDesdeVersion2013()) {
             emDetCom = documento.createElement("tipoProv");
             emDetCom.setTextContent(this.getProveedor().getTipoProveedor());
             detComp.appendChild(emDetCom);
@@ -371,7 +370,7 @@ public class TransaccionCompra extends ObjetoModeloSucesorValidable<Iva> impleme
 
         // Payment data is exported only for 2013-or-later annexes. The null check matters because
         // setPagoLocalExterior accepts null.
-        if (this.getPagoLocalExterior() != null && ((Iva) this.getPropietario()).esAnexoDesdeVersion2013()) {
+        if (this.getPagoLocalExterior() != null && this.getPropietario().esAnexoDesdeVersion2013()) {
             emDetCom = this.getPagoLocalExterior().exportar(documento, null);
             detComp.appendChild(emDetCom);
         }

@@ -183,7 +183,7 @@ public class Exportacion extends ObjetoModeloSucesorValidableAnotado<Iva> implem
         copia.setNumeroFue(this.numeroFue);
         copia.setValorFob(this.valorFob);
         copia.setRegimenEcuapass(this.regimenEcuapass);
-        copia.setPropietario((Iva) this.propietario);
+        copia.setPropietario(this.propietario);
 
         // Children are copied and then re-pointed at the copy, so edits on the copy never reach
         // the original through getRaizModelo.

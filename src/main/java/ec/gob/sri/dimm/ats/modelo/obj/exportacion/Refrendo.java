@@ -55,7 +55,7 @@ public class Refrendo extends ObjetoModeloSucesorValidable<Exportacion> implemen
 	 */
 	@Override
 	protected void inicializar() {
-		if (!((Exportacion)getPropietario()).isRegimenEcuapass()) {
+		if (!getPropietario().isRegimenEcuapass()) {
 			this.longitudCorrelativo = 6;
 			this.flagVerificador = true;
 		} else {
@@ -140,7 +140,7 @@ public class Refrendo extends ObjetoModeloSucesorValidable<Exportacion> implemen
 		copia.setNumeroDocTransporte(this.numeroDocTransporte);
 		copia.setLongitudCorrelativo(this.longitudCorrelativo);
 		copia.setFlagVerificador(this.flagVerificador);
-		copia.setPropietario((Exportacion)this.propietario);
+		copia.setPropietario(this.propietario);
 		return copia;
 	}
 
@@ -205,7 +205,7 @@ public class Refrendo extends ObjetoModeloSucesorValidable<Exportacion> implemen
 		this.tipoRegimen = eValor.getTextContent();
 		// The regime description depends on the owner's Ecuapass flag, so the owner must be set
 		// before importing.
-		this.descripcionTipoRegimen = UtilCatalogosATS.crearInstancia().obtenerDescripcionRegimenAduanero(getTipoRegimen(), ((Exportacion)getPropietario()).isRegimenEcuapass());
+		this.descripcionTipoRegimen = UtilCatalogosATS.crearInstancia().obtenerDescripcionRegimenAduanero(getTipoRegimen(), getPropietario().isRegimenEcuapass());
 		valorList = elemento.getElementsByTagName("correlativo");
 		eValor = (Element) valorList.item(0);
 		this.correlativo = eValor.getTextContent();

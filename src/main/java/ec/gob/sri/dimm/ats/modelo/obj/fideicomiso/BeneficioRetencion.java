@@ -102,7 +102,7 @@ public class BeneficioRetencion extends ObjetoModeloSucesorValidableAnotado<Fide
 		copia.setMontoRentencionRenta(this.montoRentencionRenta);
 		// The copy keeps the same owner so the amount check can read the owner's totals while
 		// editing.
-		copia.setPropietario((Fideicomiso) propietario);
+		copia.setPropietario(propietario);
 		copia.setPagoLocalExterior(this.pagoLocalExterior.crearCopiaEdicion());
 		copia.getPagoLocalExterior().setPropietario(copia);
 		copia.setBeneficiario(this.beneficiario.crearCopiaEdicion());
@@ -137,7 +137,7 @@ public class BeneficioRetencion extends ObjetoModeloSucesorValidableAnotado<Fide
 	private ResultadoValidacion validarMontoBeneficioIndividual(ResultadoValidacion resultado) {
 		if (Util.getBigDecimal(getMontoBeneficioIndividual()).compareTo(BigDecimal.ZERO) == 0) {
 			return resultado.fallarValidacion("El valor Monto del Beneficio Individual debe ser mayor a cero");
-		}else if (Util.getBigDecimal(getMontoBeneficioIndividual()).add(((Fideicomiso) getPropietario()).getTotalBeneficioRetencionIndividual()).compareTo(Util.getBigDecimal(((Fideicomiso) getPropietario()).getMontoBeneficioTotal()))==1) {
+		}else if (Util.getBigDecimal(getMontoBeneficioIndividual()).add(getPropietario().getTotalBeneficioRetencionIndividual()).compareTo(Util.getBigDecimal(getPropietario().getMontoBeneficioTotal()))==1) {
 			return resultado.fallarValidacion("El valor Monto del Beneficio Individual no puede ser mayor al valor monto beneficio total");
 		}
 		return resultado;

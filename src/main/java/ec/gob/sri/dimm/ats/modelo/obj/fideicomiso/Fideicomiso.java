@@ -133,7 +133,7 @@ public class Fideicomiso extends ObjetoModeloSucesorValidableAnotado<Iva> implem
 	    copia.setDescripcionTipoFideicomiso(this.descripcionTipoFideicomiso);
 	    copia.setMontoBeneficioTotal(this.montoBeneficioTotal);
 	    copia.setTotalBeneficioRetencionIndividual(this.totalBeneficioRetencionIndividual);
-	    copia.setPropietario((Iva)propietario);
+	    copia.setPropietario(propietario);
 		return copia;
 	}
 

@@ -176,7 +176,7 @@ public class Consumo extends ObjetoModeloSucesorValidableAnotado<Recap> implemen
         copia.setRetencionIvaBienes(retencionIvaBienes);
         copia.setRetencionIvaServicios(retencionIvaServicios);
         copia.setRetencionIvaCien(retencionIvaCien);
-        copia.setPropietario((Recap) this.propietario);
+        copia.setPropietario(this.propietario);
         return copia;
     }
 

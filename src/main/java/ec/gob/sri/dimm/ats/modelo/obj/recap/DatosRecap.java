@@ -159,7 +159,7 @@ public class DatosRecap extends ObjetoModeloSucesorValidable<Recap> implements I
         copia.setFechaEmision(fechaEmision);
         // The copy is attached to the same Recap as the original. A parent copying this object has
         // to reassign the owner afterwards.
-        copia.setPropietario((Recap) propietario);
+        copia.setPropietario(propietario);
         return copia;
     }
 

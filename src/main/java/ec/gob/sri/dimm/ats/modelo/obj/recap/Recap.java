@@ -110,7 +110,7 @@ public class Recap extends ObjetoModeloSucesorValidable<Iva> implements Informac
         // The copy gets no AIR details, so its list starts empty. The default children built by
         // its constructor are replaced below.
         Recap copia = new Recap();
-        copia.setPropietario((Iva) propietario);
+        copia.setPropietario(propietario);
         copia.setEstablecimiento(establecimiento.crearCopiaEdicion());
         // Each child's own copy keeps the original Recap as owner, so every copied child is
         // re-parented to the new copy right after it is set.
@@ -386,10 +386,9 @@ public class Recap extends ObjetoModeloSucesorValidable<Iva> implements Informac
         em = documento.createElement("valRetServ100");
         em.setTextContent(getConsumo().getRetencionIvaCien());
         detalleRecap.appendChild(em);
-        // Payment data is written only for an Iva that reports a 2013 or later annex. Both the
-        // owner cast and this check assume the owner is an Iva.
+        // Payment data is written only for an Iva that reports a 2013 or later annex.
         if (getPagoLocaExterior() != null
-                && ((Iva) getPropietario()).esAnexoDesdeVersion2013()) {
+                && getPropietario().esAnexoDesdeVersion2013()) {
             em = getPagoLocaExterior().exportar(documento, null);
             detalleRecap.appendChild(em);
         }

@@ -84,7 +84,7 @@ public class Rendimiento extends ObjetoModeloSucesorValidable<Iva>
         // The children are copied and then re-parented to the copy, because their own
         // crearCopiaEdicion keeps the original owner. Vouchers are not copied.
         Rendimiento copia = new Rendimiento();
-        copia.setPropietario((Iva) propietario);
+        copia.setPropietario(propietario);
         copia.setRetenido(retenido.crearCopiaEdicion());
         copia.getRetenido().setPropietario(copia);
         copia.setCuentaAhorro(cuentaAhorro.crearCopiaEdicion());

@@ -166,7 +166,7 @@ public class ComprobanteVenta extends ObjetoModeloSucesorValidableAnotado<Client
         final ComprobanteVenta copia = new ComprobanteVenta();
         // The copy gets the same owner, so it resolves the same root model and client as the
         // original. montoIvaCalculado is not copied and starts again at 0.00.
-        copia.setPropietario((Cliente) getPropietario());
+        copia.setPropietario(getPropietario());
         copia.setBaseIvaCero(getBaseIvaCero());
         copia.setBaseIvaNoCero(getBaseIvaNoCero());
         copia.setBaseNoIva(getBaseNoIva());
@@ -177,7 +177,7 @@ public class ComprobanteVenta extends ObjetoModeloSucesorValidableAnotado<Client
         copia.setNumeroEmitidos(getNumeroEmitidos());
         copia.setTipoComprobante(getTipoComprobante());
         copia.setTotalComprobante(getTotalComprobante());
-        copia.setPropietario((Cliente) getPropietario());
+        copia.setPropietario(getPropietario());
         return copia;
     }
 
@@ -509,12 +509,12 @@ public class ComprobanteVenta extends ObjetoModeloSucesorValidableAnotado<Client
         // The "2" is the same value given to the Sujeto created in Cliente. The client's type is
         // translated through the catalog before being written.
         final String codTpoIdentf = UtilCatalogosATS.crearInstancia()
-                .obtenerTipoIdentificacion("2", ((Cliente) getPropietario()).getCliente().getTipoIdentificacion());
+                .obtenerTipoIdentificacion("2", getPropietario().getCliente().getTipoIdentificacion());
         emDv.setTextContent(codTpoIdentf);
         eleDtVts.appendChild(emDv);
         // idCliente
         emDv = documento.createElement("idCliente");
-        emDv.setTextContent(((Cliente) getPropietario()).getCliente().getIdentificacion());
+        emDv.setTextContent(getPropietario().getCliente().getIdentificacion());
         eleDtVts.appendChild(emDv);
         emDv = documento.createElement(C_TIPO_COMPROBANTE);
         emDv.setTextContent(getTipoComprobante());

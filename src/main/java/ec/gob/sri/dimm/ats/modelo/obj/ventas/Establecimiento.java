@@ -105,7 +105,7 @@ public class Establecimiento extends
 		// edits do.
 		copia.setEstablecimiento(getEstablecimiento());
 		copia.setTotalVentas(getTotalVentas());
-		copia.setPropietario((Iva) getPropietario());
+		copia.setPropietario(getPropietario());
 		return copia;
 	}
 
