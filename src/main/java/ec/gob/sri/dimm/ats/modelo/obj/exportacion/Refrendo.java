@@ -9,6 +9,7 @@ import ec.gob.sri.dimm.ats.modelo.obj.Iva;
 import ec.gob.sri.dimm.ats.modelo.util.Util;
 import ec.gob.sri.dimm.data.impl.UtilCatalogosATS;
 
+import java.util.Calendar;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -87,11 +88,11 @@ public class Refrendo extends ObjetoModeloSucesorValidable<Exportacion> implemen
 		if (!Pattern.matches("\\d{4}", getAnio())) {
 			return resultado.fallarValidacion("Debe ingresar un año válido");
 		}
-		// get(1) is Calendar.YEAR, so the year may not be later than the declared period's year.
-		if (Util.getInteger(getAnio()).intValue() > ((Iva) getRaizModelo()).getFechaPeriodoDeclarado().get(1)) {
+		// The year may not be later than the declared period's year.
+		if (Util.getInteger(getAnio()) > ((Iva) getRaizModelo()).getFechaPeriodoDeclarado().get(Calendar.YEAR)) {
 			return resultado.fallarValidacion("El valor Año debe ser menor o igual al año del Periodo Declarado");
 		}
-		if (Util.getInteger(getAnio()).intValue() < 2000) {
+		if (Util.getInteger(getAnio()) < 2000) {
 			return resultado.fallarValidacion("El valor Año debe ser mayor o igual al año 2000");
 		}
 		if (StringUtil.isNullOrEmpty(getTipoRegimen())) {
@@ -117,9 +118,9 @@ public class Refrendo extends ObjetoModeloSucesorValidable<Exportacion> implemen
 			} else {
 				// Reached only after the year matched four digits and the correlativo matched
 				// exactly longitudCorrelativo digits, so the substrings on those two values stay
-				// in range. A non-numeric verificador makes Util.getInteger return whatever it
-				// yields for bad input before intValue is called.
-				if (procesarAnteriorNumeracionSENAE(getTipoDistritoAduanero(), getAnio(), getTipoRegimen(), getCorrelativo()) != Util.getInteger(getVerificador()).intValue()) {
+				// in range. A non-numeric verificador counts as 0, which is what Util.getInteger
+				// yields for bad input.
+				if (procesarAnteriorNumeracionSENAE(getTipoDistritoAduanero(), getAnio(), getTipoRegimen(), getCorrelativo()) != Util.getInteger(getVerificador())) {
 					return resultado.fallarValidacion("El Valor Correlativo o el valor verificador informado no es válido.");
 				}
 			}
