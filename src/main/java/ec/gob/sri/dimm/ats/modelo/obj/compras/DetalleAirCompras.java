@@ -170,10 +170,10 @@ public class DetalleAirCompras extends DetalleAir implements Exportable
         this.setConceptoRetencion(eValor.getTextContent());
         // The description is built as "code-description" from the catalog for the month and year
         // of the declaration data. It also depends on the root model being set before import.
-        setDescripcionConcepto(new StringBuilder(String.valueOf(this.getConceptoRetencion())).append("-")
-                .append(UtilCatalogosATS.crearInstancia().obtenerDescripcionRetencion(this.getConceptoRetencion(),
+        setDescripcionConcepto(this.getConceptoRetencion() + "-"
+                + UtilCatalogosATS.crearInstancia().obtenerDescripcionRetencion(this.getConceptoRetencion(),
                         ((Iva) getRaizModelo()).getDatosDeclaracion().getMes(),
-                        ((Iva) getRaizModelo()).getDatosDeclaracion().getAnio())).toString());
+                        ((Iva) getRaizModelo()).getDatosDeclaracion().getAnio()));
 
         valorList = elemento.getElementsByTagName("baseImpAir");
         eValor = (Element) valorList.item(0);

@@ -223,10 +223,8 @@ public class DatosRecap extends ObjetoModeloSucesorValidable<Recap> implements I
         tipoComprobante = eValor.getTextContent();
         // The description is the code, a hyphen and the catalog text, which gives "X-<text>" for
         // code "X".
-        descripcionTipoComprobante = new StringBuilder(String.valueOf(getTipoComprobante()))
-        .append("-")
-        .append(UtilCatalogosATS.crearInstancia().obtenerDescripcionComprobante(getTipoComprobante()))
-        .toString();
+        descripcionTipoComprobante = getTipoComprobante() + "-"
+                + UtilCatalogosATS.crearInstancia().obtenerDescripcionComprobante(getTipoComprobante());
         valorList = elemento.getElementsByTagName("numeroRecap");
         eValor = (Element) valorList.item(0);
         numeroRecap = eValor.getTextContent();
@@ -341,7 +339,7 @@ public class DatosRecap extends ObjetoModeloSucesorValidable<Recap> implements I
         // Values of only zeros collapse to "0". Anything else is upper-cased and brought to 15
         // characters with '0'.
         this.numeroRecap = Util.isSoloCeros(numeroRecap) ? "0"
-                : Util.getCadenaFormateada(numeroRecap.toUpperCase(), "15", Character.valueOf('0'));
+                : Util.getCadenaFormateada(numeroRecap.toUpperCase(), "15", '0');
         firePropertyChange(C_NUMERO_RECAP, oldValue, this.numeroRecap);
     }
 

@@ -59,7 +59,7 @@ public class ModeloValoresInformacionEstablecimiento implements ModeloValores {
         for (Map.Entry<String, String> comp : comprobantesObtenidos.entrySet()) {
             // A label looks like "01-Description", so the code is always visible in the combo.
             this.tiposComprobantes.put(comp.getKey(), new ElementoNombreValor<String>(
-                    new StringBuilder(String.valueOf(comp.getKey())).append("-").append(comp.getValue()).toString(),
+                    comp.getKey() + "-" + comp.getValue(),
                     comp.getKey()));
         }
     }
