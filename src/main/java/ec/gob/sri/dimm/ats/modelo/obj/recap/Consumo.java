@@ -199,7 +199,7 @@ public class Consumo extends ObjetoModeloSucesorValidableAnotado<Recap> implemen
     @Override
     protected void validacionAnotadaExitosa() {
         // These totals run only after the annotated checks pass, so validarObjeto compares against
-        // values computed from well-formed input. calcularMontoIva must come before
+        // values computed from well-formed input. The order of calcularMontoIva and
         // calcularRetenciones is of no consequence, because the retentions use the entered
         // montoIva, not the computed one.
         sumarConsumos();

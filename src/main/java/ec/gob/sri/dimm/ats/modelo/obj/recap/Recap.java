@@ -421,9 +421,8 @@ public class Recap extends ObjetoModeloSucesorValidable<Iva> implements Informac
      */
     private String obtenerEstablecimientoRecap() {
         // The "5" must stay the same as the one given to the Sujeto in the constructor.
-        String establecimientoRecap = UtilCatalogosATS.crearInstancia().obtenerTipoIdentificacion(
+        return UtilCatalogosATS.crearInstancia().obtenerTipoIdentificacion(
                 "5", getEstablecimiento().getTipoIdentificacion());
-        return establecimientoRecap;
     }
 
     /**

@@ -48,8 +48,7 @@ public class Cuenta extends ObjetoModeloSucesorValidableAnotado<ObjetoModelo> im
      * This adds no cross-field checks and returns a fresh, unmodified result.
      */
     protected ResultadoValidacion validarObjeto() {
-        ResultadoValidacion resultado = new ResultadoValidacion();
-        return resultado;
+        return new ResultadoValidacion();
     }
 
     @Override
