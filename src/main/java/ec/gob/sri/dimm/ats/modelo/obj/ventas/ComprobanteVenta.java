@@ -224,13 +224,12 @@ public class ComprobanteVenta extends ObjetoModeloSucesorValidableAnotado<Client
     private ResultadoValidacion validarMontoIva(final ResultadoValidacion resultado) {
         // BigDecimal compareTo ignores scale, so "12" and "12.00" count as equal in both checks
         // below.
-        ResultadoValidacion rsl = resultado;
         // El Monto IVA no puede ser mayor a la base con tarifa diferente de 0%.
         if (Util.getBigDecimal(getMontoIva())
                 .compareTo(Util.getBigDecimal(getBaseIvaNoCero())) == 1) {
             // A Monto IVA above the taxed base fails outright, before any comparison with the
             // computed amount.
-            rsl = resultado
+            resultado
                     .fallarValidacion("El valor Monto Iva no puede ser mayor al valor Tarifa IVA diferente de 0%");
             // Se compara el Monto IVA ingresado con el calculado por el sistema.
         } else if (Util.getBigDecimal(getMontoIva()).compareTo(montoIvaCalculado) != 0) {
@@ -239,16 +238,16 @@ public class ComprobanteVenta extends ObjetoModeloSucesorValidableAnotado<Client
                     Constantes.MARGEN_ERROR)) {
                 // A difference within Constantes.MARGEN_ERROR only produces a warning. Anything
                 // wider fails.
-                rsl = resultado.pasarValidacionAdvertencia(
+                resultado.pasarValidacionAdvertencia(
                         "El valor Monto Iva es diferente al valor calculado por el sistema: " + montoIvaCalculado);
             } else {
-                rsl = resultado
+                resultado
                         .fallarValidacion("El valor Monto Iva es diferente al valor calculado por el sistema: "
                                 + montoIvaCalculado);
             }
         }
 
-        return rsl;
+        return resultado;
 
     }
 
