@@ -696,7 +696,7 @@ public class Iva extends ObjetoModelo implements RaizModelo, InformacionValidabl
     }
 
     private Element obtenerFideicomisosXml(Document documento) {
-        Element fid_ = documento.createElement("fideicomisos");
+        Element eleFideicomisos = documento.createElement("fideicomisos");
 
         // LinkedHashMap keeps groups in order of first appearance, so the output follows the order
         // of fideicomisos and their beneficios.
@@ -783,10 +783,10 @@ public class Iva extends ObjetoModelo implements RaizModelo, InformacionValidabl
             }
 
             detFid.appendChild(em);
-            fid_.appendChild(detFid);
+            eleFideicomisos.appendChild(detFid);
         }
 
-        return fid_;
+        return eleFideicomisos;
     }//obtenerFideicomisosXml
 
     private Element obtenerVentasEstablecimientoXml(Document documento) {

@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.ats.modelo.excepciones.ExcepcionContribuyenteNoEncontrado;
 import ec.gob.sri.dimm.ats.modelo.obj.Iva;
-import ec.gob.sri.dimm.ats.modelo.obj.compras.DetalleAirCompras;
 import ec.gob.sri.dimm.ats.modelo.obj.compras.Reembolso;
 import ec.gob.sri.dimm.ats.modelo.obj.compras.TransaccionCompra;
 import ec.gob.sri.dimm.ats.modelo.obj.exportacion.Exportacion;
@@ -56,7 +55,7 @@ class AdministradorModeloATSTest {
         assertFalse(notaCredito.getComprobanteRetencion().isObligatorio());
 
         TransaccionCompra conReembolso = iva.getTransaccionCompra().get(2);
-        assertEquals("2023", ((DetalleAirCompras) conReembolso.getDetallesAirCompras().get(0)).getAnioUtilidadesDiv());
+        assertEquals("2023", conReembolso.getDetallesAirCompras().get(0).getAnioUtilidadesDiv());
         Reembolso reembolso = conReembolso.getReembolsos().get(0);
         assertEquals("1712345675001", reembolso.getProveedor().getIdentificacion());
         assertEquals("30.00", reembolso.getValoresComprobanteReembolso().getMontoIvaReembolso());
